@@ -26,7 +26,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         super.onCreate(savedInstanceState);
         // Ad slot 32 is preloaded here, shown in onResume and released in onDestroy, so the three
         // ids must stay equal.
-        AdCacheService.preload(32);
+        AdCacheService.preloadAd(32);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             actionBar.setDisplayHomeAsUpEnabled(true);
@@ -121,12 +121,12 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         super.onResume();
         // adContainer is set in initViews before the first onResume, and the banner is requested
         // again on every resume.
-        AdCacheService.showBanner(32, adContainer);
+        AdCacheService.showAd(32, adContainer);
     }
 
     @Override
     protected void onDestroy() {
-        AdCacheService.release(32);
+        AdCacheService.releaseAd(32);
         super.onDestroy();
     }
 }

@@ -14,7 +14,7 @@ import com.belnofen.chat.social.messenger.out.lock.SupportService;
 import com.zastra.dc.AdLoader;
 import com.zastra.dc.BaseActivity;
 import com.zastra.dc.EventCounter;
-import com.zastra.dc.internal.ads.core.callback.AdCloseListener;
+import com.zastra.dc.internal.ad.interstitial.callback.OnAdClosedListener;
 import com.zastra.dc.internal.service.AdCacheService;
 
 /**
@@ -26,8 +26,8 @@ public class SplashActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        AdCacheService.preload(7);
-        AdCacheService.preload(28);
+        AdCacheService.preloadAd(7);
+        AdCacheService.preloadAd(28);
         // A window feature must be requested before setContentView, or the call throws.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
@@ -85,9 +85,9 @@ public class SplashActivity extends BaseActivity {
             @Override
             public void run() {
                 if (!isFinishing()) {
-                    // When showInterstitial returns false, no ad was shown and the close callback
+                    // When showInterstitialAd returns false, no ad was shown and the close callback
                     // will not fire, so navigation happens directly.
-                    if (!AdCacheService.showInterstitial(7, getApplicationContext(), new AdCloseListener() {
+                    if (!AdCacheService.showInterstitialAd(7, getApplicationContext(), new OnAdClosedListener() {
                         @Override
                         public void onAdClosed() {
                             goToMain();
@@ -127,13 +127,13 @@ public class SplashActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         // Slot 28 is the banner and slot 7 the interstitial. Both are released in onDestroy.
-        AdCacheService.showBanner(28, adContainer);
+        AdCacheService.showAd(28, adContainer);
     }
 
     @Override
     protected void onDestroy() {
-        AdCacheService.release(7);
-        AdCacheService.release(28);
+        AdCacheService.releaseAd(7);
+        AdCacheService.releaseAd(28);
         super.onDestroy();
     }
 }
