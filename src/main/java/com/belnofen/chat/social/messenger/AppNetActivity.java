@@ -40,7 +40,7 @@ public class AppNetActivity extends BaseActivity {
 
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.a(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
         setTitle("Free App");
         loadAppData();
@@ -87,7 +87,6 @@ public class AppNetActivity extends BaseActivity {
                         // activity.
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         intent.putExtra("url", urls[position]);
-                        v.getContext().startActivity(intent);
 
                         // 31 - 23 evaluates to 8, the same slot that is released and loaded again
                         // on close. If no ad is shown, the else branch opens the page right away.

@@ -36,7 +36,7 @@ public class NetActiivty extends BaseActivity {
 
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.a(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
         // AppNetActivity puts this extra in the intent.
         String url = getIntent().getStringExtra("url");
