@@ -293,8 +293,8 @@ public class MainContentView extends FrameLayout {
             launchPercent = itemView.findViewById(R.id.launch_percent);
             launchTime = itemView.findViewById(R.id.launch_time);
             launchCount = itemView.findViewById(R.id.launch_count);
-            // hh is a 12-hour field and there is no AM/PM marker, so 14:05 is shown as 02:05.
-            dateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm");
+            // HH is the 24-hour field, so 14:05 is shown as 14:05.
+            dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
         }
 
         void bind(PackageUsageRecord record, int totalRecordCount) {
