@@ -11,7 +11,9 @@ import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -76,5 +78,10 @@ final class Host {
     static RecyclerView usageList(Activity main) {
         ViewGroup content = main.findViewById(R.id.layout_main);
         return (RecyclerView) ((ViewGroup) content.getChildAt(0)).getChildAt(1);
+    }
+
+    /** What a TextView below the view shows. */
+    static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
     }
 }

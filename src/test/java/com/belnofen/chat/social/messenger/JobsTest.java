@@ -28,7 +28,6 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
-import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
@@ -248,10 +247,10 @@ public class JobsTest {
     }
 
     static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
+        return Host.text(activity.getWindow().getDecorView(), id);
     }
 
     static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
+        return Host.text(view, id);
     }
 }

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
 import android.view.Menu;
 import android.view.View;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,12 +28,8 @@ public class StartApp {
         System.out.println("Usage list rows: " + list.getAdapter().getItemCount());
         for (int i = 0; i < list.getChildCount(); i++) {
             View row = list.getChildAt(i);
-            System.out.println("  " + text(row, R.id.app_name) + " | " + text(row, R.id.launch_percent)
-                    + " | " + text(row, R.id.launch_time) + " | " + text(row, R.id.launch_count));
+            System.out.println("  " + Host.text(row, R.id.app_name) + " | " + Host.text(row, R.id.launch_percent)
+                    + " | " + Host.text(row, R.id.launch_time) + " | " + Host.text(row, R.id.launch_count));
         }
-    }
-
-    private static CharSequence text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText();
     }
 }
