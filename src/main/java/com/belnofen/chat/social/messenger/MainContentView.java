@@ -322,6 +322,12 @@ public class MainContentView extends FrameLayout {
                 launchCount.setText(record.getCount() + "");
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
+                // A recycled holder still shows the last app it bound, so every field is reset.
+                appName.setText(record.getPackageName());
+                icon.setImageDrawable(null);
+                launchTime.setText("");
+                launchPercent.setText("");
+                launchCount.setText("");
             }
         }
     }

@@ -81,6 +81,18 @@ public class JobsTest {
         assertEquals("0%", text(row, R.id.launch_percent));
         assertEquals("", text(row, R.id.launch_time));
         assertEquals("0", text(row, R.id.launch_count));
+
+        // A row kept for an app since removed shows its package, not what its holder showed before.
+        PackageUsageRecord gone = new PackageUsageRecord();
+        gone.setPackageName("gone.chat");
+        gone.setCount(3);
+        new UsageDatabaseHelper(app).insertRecord(gone);
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(main);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(main);
+        shadowOf(getMainLooper()).idle();
+        row = list.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("gone.chat", text(row, R.id.app_name));
+        assertNull(((ImageView) row.findViewById(R.id.logo)).getDrawable());
     }
 
     @Test
