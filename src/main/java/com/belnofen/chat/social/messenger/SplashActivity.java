@@ -132,6 +132,7 @@ public class SplashActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
         AdCacheService.releaseAd(7);
         AdCacheService.releaseAd(28);
         super.onDestroy();
