@@ -90,7 +90,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 String[] recipients = new String[]{"feedback@mail.example"};
                 send.putExtra(Intent.EXTRA_EMAIL, "feedback@mail.example");
                 send.putExtra(Intent.EXTRA_SUBJECT, "");
-                send.putExtra(Intent.EXTRA_CC, "feedback@mail.example");
+                send.putExtra(Intent.EXTRA_CC, recipients);
                 send.putExtra(Intent.EXTRA_EMAIL, recipients);
                 send.putExtra(Intent.EXTRA_TEXT, "");
                 // The message/rfc822 type limits the chooser to apps that handle mail.
