@@ -15,6 +15,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPackageManager;
@@ -50,6 +52,13 @@ final class Host {
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
         Intent next = shadowOf(activity).getNextStartedActivity();
         return next == null ? null : Host.<T>start(next);
+    }
+
+    /** Pauses the activity and resumes it, as when the user leaves it and comes back. */
+    static void leaveAndComeBack(Activity activity) {
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(activity);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(activity);
+        shadowOf(getMainLooper()).idle();
     }
 
     /** The launcher intent, the splash, and the screen it opens. */

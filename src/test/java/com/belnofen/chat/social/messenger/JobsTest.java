@@ -29,8 +29,6 @@ import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 
-import androidx.test.platform.app.InstrumentationRegistry;
-
 import com.belnofen.chat.social.messenger.luckwind.LuckWindDialog;
 import com.belnofen.chat.social.messenger.out.lock.SupportService;
 
@@ -87,9 +85,7 @@ public class JobsTest {
         gone.setPackageName("gone.chat");
         gone.setCount(3);
         new UsageDatabaseHelper(app).insertRecord(gone);
-        InstrumentationRegistry.getInstrumentation().callActivityOnPause(main);
-        InstrumentationRegistry.getInstrumentation().callActivityOnResume(main);
-        shadowOf(getMainLooper()).idle();
+        Host.leaveAndComeBack(main);
         row = list.findViewHolderForAdapterPosition(0).itemView;
         assertEquals("gone.chat", text(row, R.id.app_name));
         assertNull(((ImageView) row.findViewById(R.id.logo)).getDrawable());
@@ -105,9 +101,7 @@ public class JobsTest {
         assertEquals(1, prefs(app).getInt("TODAY_LAUNCHER_COUNT", 0));
         assertTrue(prefs(app).getLong("LAST_LAUNCHER_TIME", 0) > 0);
 
-        InstrumentationRegistry.getInstrumentation().callActivityOnPause(main);
-        InstrumentationRegistry.getInstrumentation().callActivityOnResume(main);
-        shadowOf(getMainLooper()).idle();
+        Host.leaveAndComeBack(main);
         View row = Host.usageList(main).findViewHolderForAdapterPosition(0).itemView;
         assertEquals("1", text(row, R.id.launch_count));
         assertEquals("100%", text(row, R.id.launch_percent));
