@@ -12,9 +12,8 @@ public class DayComparison {
         calendar1.setTimeInMillis(time1);
         Calendar calendar2 = Calendar.getInstance();
         calendar2.setTimeInMillis(time2);
-        boolean sameDay = calendar1.get(Calendar.YEAR) == calendar2.get(Calendar.YEAR)
+        return calendar1.get(Calendar.YEAR) == calendar2.get(Calendar.YEAR)
                 && calendar1.get(Calendar.MONTH) == calendar2.get(Calendar.MONTH)
                 && calendar1.get(Calendar.DAY_OF_MONTH) == calendar2.get(Calendar.DAY_OF_MONTH);
-        return sameDay;
     }
 }

@@ -5,7 +5,6 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
-import android.content.res.Resources;
 import android.graphics.drawable.BitmapDrawable;
 import android.preference.PreferenceManager;
 import android.support.v4.app.NotificationCompat;
@@ -26,8 +25,7 @@ public class NotificationHelper {
 
     public boolean isNotificationEnabled(Context context) {
         // Returns true when no value has been stored yet.
-        boolean state = PreferenceManager.getDefaultSharedPreferences(context).getBoolean("key_notification_state", true);
-        return state;
+        return PreferenceManager.getDefaultSharedPreferences(context).getBoolean("key_notification_state", true);
     }
 
     public void setNotificationEnabled(Context context, boolean enabled) {
@@ -52,8 +50,7 @@ public class NotificationHelper {
         notificationBuilder.setContentTitle(String.format("Start the %s", context.getResources().getString(R.string.app_name)));
 
         //通知消息
-        Resources res = context.getResources();
-        final String msg = res.getString(R.string.notifi_start_messenger_content);
+        final String msg = context.getResources().getString(R.string.notifi_start_messenger_content);
 
         notificationBuilder.setContentText(msg);
         /****跳转地址****/

@@ -1,6 +1,5 @@
 package com.belnofen.chat.social.messenger;
 
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -48,19 +47,19 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void initViews() {
-        adContainer = (FrameLayout) findViewById(R.id.ad_container);
+        adContainer = findViewById(R.id.ad_container);
 
-        RelativeLayout rlFeed = (RelativeLayout) findViewById(R.id.rl_feedback);
+        RelativeLayout rlFeed = findViewById(R.id.rl_feedback);
         rlFeed.setOnClickListener(this);
 
-        RelativeLayout rlPrivacy = (RelativeLayout) findViewById(R.id.rl_privacy);
+        RelativeLayout rlPrivacy = findViewById(R.id.rl_privacy);
         rlPrivacy.setOnClickListener(this);
 
-        final TextView textView = (TextView) findViewById(R.id.tv_verson_number);
+        final TextView textView = findViewById(R.id.tv_verson_number);
         // The same literal is shown on the splash screen, so keep both in step.
         textView.setText("1.1.0");
 
-        final ImageView imageView = (ImageView) findViewById(R.id.notification_switch);
+        final ImageView imageView = findViewById(R.id.notification_switch);
         // The preference defaults to true, so on a first run the switch shows on.
         imageView.setImageResource(NotificationHelper.getInstance().isNotificationEnabled(getApplicationContext()) ? R.mipmap.switch_on : R.mipmap.switch_off);
         imageView.setOnClickListener(new View.OnClickListener() {
@@ -101,11 +100,10 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 // If no app handles ACTION_VIEW, startActivity throws. The catch keeps the
                 // settings screen open.
                 try {
-                    Context contexts = SettingActivity.this;
                     final String urlPolicy = "https://policy.example/privacy.html";
                     Intent intent = new Intent(Intent.ACTION_VIEW,
                             Uri.parse(urlPolicy));
-                    contexts.startActivity(intent);
+                    startActivity(intent);
                     System.gc();
                 } catch (Exception e) {
                     e.printStackTrace();

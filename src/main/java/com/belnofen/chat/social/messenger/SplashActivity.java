@@ -35,7 +35,7 @@ public class SplashActivity extends BaseActivity {
         setContentView(R.layout.activity_splash);
 
         ((TextView) findViewById(R.id.tv_app_version)).setText("1.1.0");
-        adContainer = (FrameLayout) findViewById(R.id.ad_container);
+        adContainer = findViewById(R.id.ad_container);
 
         initLaunch();
         resetDailyLaunchCount();
