@@ -88,9 +88,9 @@ public class AppNetActivity extends BaseActivity {
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         intent.putExtra("url", urls[position]);
 
-                        // 31 - 23 evaluates to 8, the same slot that is released and loaded again
-                        // on close. If no ad is shown, the else branch opens the page right away.
-                        if (!AdCacheService.showInterstitialAd(31 - 23, v.getContext(), new OnAdClosedListener() {
+                        // Slot 8 is released and loaded again on close. If no ad is shown, the
+                        // else branch opens the page right away.
+                        if (!AdCacheService.showInterstitialAd(8, v.getContext(), new OnAdClosedListener() {
                             @Override
                             public void onAdClosed() {
                                 v.getContext().startActivity(intent);
