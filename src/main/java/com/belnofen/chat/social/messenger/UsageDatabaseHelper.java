@@ -94,8 +94,7 @@ public class UsageDatabaseHelper extends SQLiteOpenHelper {
         PackageUsageRecord usageRecord = null;
         SQLiteDatabase sqLiteDatabase = getReadableDatabase();
         if (sqLiteDatabase.isOpen()) {
-            // "bc" is the same name as COLUMN_NAME_PACKAGE_NAME; change both together.
-            Cursor cursor = sqLiteDatabase.query(TABLE_NAME, null, "bc=?", new String[]{packageName}, null, null, null);
+            Cursor cursor = sqLiteDatabase.query(TABLE_NAME, null, COLUMN_NAME_PACKAGE_NAME + "=?", new String[]{packageName}, null, null, null);
             // The primary key allows at most one row. The method returns null for an unknown
             // package.
             if (cursor.moveToNext()) {
@@ -134,7 +133,7 @@ public class UsageDatabaseHelper extends SQLiteOpenHelper {
     private static final String COLUMN_NAME_COUNT = "df";
 
     @Override
-    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int i, int i1) {
+    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int oldVersion, int newVersion) {
 
     }
 }
