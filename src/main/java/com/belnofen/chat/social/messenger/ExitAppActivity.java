@@ -33,11 +33,11 @@ public class ExitAppActivity extends BaseActivity {
         adContainer = findViewById(R.id.ad_container);
         bannerContainer = findViewById(R.id.adbanner_container);
 
-        TextView luanccount = findViewById(R.id.tv_launccount);
+        TextView launchCountView = findViewById(R.id.tv_launccount);
         // MainContentView.recordLaunch writes this key. It reads 0 if nothing has been launched
         // yet.
         int launchCount = PreferenceManager.getDefaultSharedPreferences(this).getInt("TODAY_LAUNCHER_COUNT", 0);
-        luanccount.setText(String.valueOf(launchCount));
+        launchCountView.setText(String.valueOf(launchCount));
         findViewById(R.id.imv_close).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

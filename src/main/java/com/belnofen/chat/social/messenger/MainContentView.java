@@ -219,10 +219,10 @@ public class MainContentView extends FrameLayout {
                     mainIntent.setPackage(info.packageName);
                     List<ResolveInfo> resultInfoList = context.getPackageManager().queryIntentActivities(mainIntent, 0);
                     Iterator<ResolveInfo> iterator = resultInfoList.iterator();
-                    ResolveInfo moveActionInfo = iterator.next();
-                    if (moveActionInfo != null) {
-                        String packageName = moveActionInfo.activityInfo.packageName;
-                        String className = moveActionInfo.activityInfo.name;
+                    ResolveInfo launcherInfo = iterator.next();
+                    if (launcherInfo != null) {
+                        String packageName = launcherInfo.activityInfo.packageName;
+                        String className = launcherInfo.activityInfo.name;
                         Intent startIntent = new Intent(Intent.ACTION_MAIN);
                         startIntent.addCategory(Intent.CATEGORY_LAUNCHER);
                         startIntent.setComponent(new ComponentName(packageName, className));
