@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowWebView;
 
 import java.time.Duration;
 
-/** One test for each job of the app, in the order of JOBS.md, each started where a user starts. */
+/** One test for each job of the app, each started where a user starts. */
 @RunWith(RobolectricTestRunner.class)
 public class JobsTest {
     static final String TELEGRAM = "org.telegram.messenger";
