@@ -89,6 +89,11 @@ final class Host {
         return (RecyclerView) ((ViewGroup) content.getChildAt(0)).getChildAt(1);
     }
 
+    /** What a TextView on the activity's screen shows. */
+    static String text(Activity activity, int id) {
+        return text(activity.getWindow().getDecorView(), id);
+    }
+
     /** What a TextView below the view shows. */
     static String text(View view, int id) {
         return ((TextView) view.findViewById(id)).getText().toString();

@@ -1,6 +1,7 @@
 package com.belnofen.chat.social.messenger;
 
 import static android.os.Looper.getMainLooper;
+import static com.belnofen.chat.social.messenger.Host.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -250,13 +251,5 @@ public class JobsTest {
 
     static SharedPreferences prefs(Context context) {
         return PreferenceManager.getDefaultSharedPreferences(context);
-    }
-
-    static String text(Activity activity, int id) {
-        return Host.text(activity.getWindow().getDecorView(), id);
-    }
-
-    static String text(View view, int id) {
-        return Host.text(view, id);
     }
 }

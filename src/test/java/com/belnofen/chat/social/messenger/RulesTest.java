@@ -1,7 +1,7 @@
 package com.belnofen.chat.social.messenger;
 
 import static com.belnofen.chat.social.messenger.JobsTest.prefs;
-import static com.belnofen.chat.social.messenger.JobsTest.text;
+import static com.belnofen.chat.social.messenger.Host.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
